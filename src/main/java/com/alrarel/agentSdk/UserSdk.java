@@ -98,7 +98,7 @@ public class UserSdk extends UserSdkBase{
 				roleInfo.put("partyName", "无帮派");
 				roleInfo.put("roleCTime", "99");
 				roleInfo.put("roleLevelMTime", "99");
-				
+				UCGameSDK.defaultSDK().submitExtendData("levelUp", roleInfo);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();

@@ -1,0 +1,12 @@
+// Stand-in for the UC game SDK (a sign-in and billing service that no registry serves): only what UserSdk calls.
+package cn.uc.gamesdk.info;
+
+public class FeatureSwitch {
+	boolean payHistory;
+	boolean logout;
+
+	public FeatureSwitch(boolean payHistory, boolean logout) {
+		this.payHistory = payHistory;
+		this.logout = logout;
+	}
+}

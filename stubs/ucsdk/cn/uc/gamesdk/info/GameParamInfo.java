@@ -1,0 +1,29 @@
+// Stand-in for the UC game SDK (a sign-in and billing service that no registry serves): only what UserSdk calls.
+package cn.uc.gamesdk.info;
+
+public class GameParamInfo {
+	int cpId;
+	int gameId;
+	int serverId;
+	FeatureSwitch featureSwitch;
+
+	public void setCpId(int cpId) {
+		this.cpId = cpId;
+	}
+
+	public void setGameId(int gameId) {
+		this.gameId = gameId;
+	}
+
+	public void setServerId(int serverId) {
+		this.serverId = serverId;
+	}
+
+	public void setFeatureSwitch(FeatureSwitch featureSwitch) {
+		this.featureSwitch = featureSwitch;
+	}
+
+	public String toString() {
+		return "cpId=" + cpId + " gameId=" + gameId + " serverId=" + serverId;
+	}
+}
