@@ -45,8 +45,9 @@ public class UserSdk extends UserSdkBase{
 		}else if(strCommand.equalsIgnoreCase("GetNickName")){//是否使用SDK获取昵称
 			return "NoNickName";
 		}else if(strCommand.equalsIgnoreCase("logout")){//是否使用SDK的注销
-			// Clearing userId leaves mToken as the only thing sdkPay can still accept.
+			// Clearing userId and mToken leaves sdkPay no known user until the next login.
 			userId = "";
+			mToken = "";
 			ucSdkLogout();
 		}else if(strCommand.equalsIgnoreCase("game_exit")){//是否使用SDK的退出游戏
 			ucSdkExit();
@@ -54,7 +55,7 @@ public class UserSdk extends UserSdkBase{
 		}else if(strCommand.equalsIgnoreCase("send_extraData")){//额外数据的传递				
 			String nickname = strNickName;
 			String strlv = strLevel;
-			strlv.split("_");
+			strlv = strlv.split("_")[0];
 			int zoneId = 0;
 					
 			String zoneName = "疯狂捕鱼";
