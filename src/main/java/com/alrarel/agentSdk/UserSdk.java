@@ -53,16 +53,14 @@ public class UserSdk extends UserSdkBase{
 			ucSdkExit();
 			return "2";
 		}else if(strCommand.equalsIgnoreCase("send_extraData")){//额外数据的传递				
-			String nickname = strNickName;
-			String strlv = strLevel;
-			strlv = strlv.split("_")[0];
+			String strlv = strLevel.split("_")[0];
 			int zoneId = 0;
 					
 			String zoneName = "疯狂捕鱼";
 			JSONObject jsonExData = new JSONObject();
 			try {
 				jsonExData.put("roleId", strUserId); // 角色Id
-				jsonExData.put("roleName", nickname); //角色名称
+				jsonExData.put("roleName", strNickName); //角色名称
 				jsonExData.put("roleLevel", strlv); //角色等级
 				jsonExData.put("zoneId", zoneId); //区服ID
 				jsonExData.put("zoneName", zoneName); //区服名称
@@ -78,24 +76,21 @@ public class UserSdk extends UserSdkBase{
 			return "1";
 				
 		}else if(strCommand.equalsIgnoreCase("send_extraData_levelUp")){//额外数据的传递
-			String nickname = strNickName;
-			String strlv = strLevel;
-			String strdiamond = strDiamond;
 			// strLevel must hold "level_vip", because index 1 is read; a value without "_" throws
 			// here.
-			String []tempStr = strlv.split("_");
+			String []levelAndVip = strLevel.split("_");
 			int zoneId = 1;
 			
 			String zoneName = "疯狂捕鱼";
 			JSONObject roleInfo = new JSONObject();
 			try {
 				roleInfo.put("roleId", strUserId);
-				roleInfo.put("roleName", nickname);
-				roleInfo.put("roleLevel", tempStr[0]);
+				roleInfo.put("roleName", strNickName);
+				roleInfo.put("roleLevel", levelAndVip[0]);
 				roleInfo.put("zoneId", zoneId);
 				roleInfo.put("zoneName", zoneName);
-				roleInfo.put("balance", strdiamond);
-				roleInfo.put("vip", tempStr[1]);
+				roleInfo.put("balance", strDiamond);
+				roleInfo.put("vip", levelAndVip[1]);
 				roleInfo.put("partyName", "无帮派");
 				roleInfo.put("roleCTime", "99");
 				roleInfo.put("roleLevelMTime", "99");
