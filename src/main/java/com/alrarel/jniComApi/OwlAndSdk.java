@@ -219,14 +219,14 @@ public class OwlAndSdk {
         
     }
     
-    public static void showThirdPayDialog(String strCoution)
+    public static void showThirdPayDialog(String strCaution)
     {
         if(m_bOLCharge == true && m_iThirdInfullType != 0)
         {
             new AlertDialog.Builder(m_MainContext)
             .setCancelable(false)
             .setTitle("")
-            .setMessage(strCoution)
+            .setMessage(strCaution)
             .setPositiveButton("", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     m_iPayType = 101 ;
@@ -374,9 +374,9 @@ public class OwlAndSdk {
             iNowValue = spGame.getInt("sms_day_limit_"+ strNowDate, 0) ;  
                 
 
-            SharedPreferences.Editor editorShortCut = spGame.edit() ;  
-            editorShortCut.putInt("sms_day_limit_"+ strNowDate,(iNowValue+iAddNum)) ;  
-            editorShortCut.commit() ;  
+            SharedPreferences.Editor editor = spGame.edit() ;  
+            editor.putInt("sms_day_limit_"+ strNowDate,(iNowValue+iAddNum)) ;  
+            editor.commit() ;  
                
         }
         catch(Exception e) 
